@@ -996,7 +996,7 @@ public class WatchFaceService
 			general_calendar.setTimeInMillis(now);
 			Canvas result_canvas = createWatchFace(
 				canvas,
-				isInAmbientMode()
+				isInAmbientMode() && isAmbientModeEnable()
 			);
 			result_canvas.save();
 			result_canvas.restore();

@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the Wear support library's CanvasWatchFaceService, which no registry serves.
+ * Written from this app's calls: the watch's system (here the host) creates the engine, calls
+ * onCreate with a surface holder, and delivers visibility and ambient changes by calling
+ * onVisibilityChanged and onAmbientModeChanged; invalidate draws one frame through the holder.
+ */
+package android.support.wearable.watchface;
+
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+public abstract class CanvasWatchFaceService extends WallpaperService {
+
+    @Override
+    public abstract Engine onCreateEngine();
+
+    public class Engine extends WallpaperService.Engine {
+        private SurfaceHolder surface_holder;
+        private WatchFaceStyle watch_face_style;
+        private boolean in_ambient_mode;
+        private boolean visible;
+
+        @Override
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
+            surface_holder = holder;
+        }
+
+        public void setWatchFaceStyle(WatchFaceStyle style) {
+            watch_face_style = style;
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            super.onVisibilityChanged(visible);
+            this.visible = visible;
+        }
+
+        @Override
+        public boolean isVisible() {
+            return visible;
+        }
+
+        public void onAmbientModeChanged(boolean in_ambient_mode) {
+            this.in_ambient_mode = in_ambient_mode;
+        }
+
+        @Override
+        public boolean isInAmbientMode() {
+            return in_ambient_mode;
+        }
+
+        public void onTimeTick() {
+        }
+
+        public void onPropertiesChanged(Bundle properties) {
+        }
+
+        /** Draws one frame now: no holder or no canvas, no frame. */
+        public void invalidate() {
+            if (surface_holder == null) {
+                return;
+            }
+            Canvas canvas = surface_holder.lockCanvas();
+            if (canvas == null) {
+                return;
+            }
+            try {
+                onDraw(canvas, surface_holder.getSurfaceFrame());
+            } finally {
+                surface_holder.unlockCanvasAndPost(canvas);
+            }
+        }
+
+        public void onDraw(Canvas canvas, android.graphics.Rect bounds) {
+        }
+    }
+}
