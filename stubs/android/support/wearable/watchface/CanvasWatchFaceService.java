@@ -2,12 +2,14 @@
  * Stand-in for the Wear support library's CanvasWatchFaceService, which no registry serves.
  * Written from this app's calls: the watch's system (here the host) creates the engine, calls
  * onCreate with a surface holder, and delivers visibility and ambient changes by calling
- * onVisibilityChanged and onAmbientModeChanged; invalidate draws one frame through the holder.
+ * onVisibilityChanged and onAmbientModeChanged; invalidate draws a frame through the holder.
  */
 package android.support.wearable.watchface;
 
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -21,6 +23,8 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
         private WatchFaceStyle watch_face_style;
         private boolean in_ambient_mode;
         private boolean visible;
+        private boolean frame_pending;
+        private final Handler main_handler = new Handler(Looper.getMainLooper());
 
         @Override
         public void onCreate(SurfaceHolder holder) {
@@ -58,8 +62,25 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
         public void onPropertiesChanged(Bundle properties) {
         }
 
-        /** Draws one frame now: no holder or no canvas, no frame. */
+        /**
+         * Asks for one frame, drawn on the main thread after the current work, as the system's
+         * next frame would be; asks made before it is drawn share it. No holder or no canvas, no
+         * frame.
+         */
         public void invalidate() {
+            if (frame_pending) {
+                return;
+            }
+            frame_pending = true;
+            main_handler.post(new Runnable() {
+                public void run() {
+                    frame_pending = false;
+                    drawFrame();
+                }
+            });
+        }
+
+        private void drawFrame() {
             if (surface_holder == null) {
                 return;
             }
