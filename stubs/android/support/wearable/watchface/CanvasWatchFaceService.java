@@ -20,7 +20,6 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
 
     public class Engine extends WallpaperService.Engine {
         private SurfaceHolder surface_holder;
-        private WatchFaceStyle watch_face_style;
         private boolean in_ambient_mode;
         private boolean visible;
         private boolean frame_pending;
@@ -32,8 +31,8 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
             surface_holder = holder;
         }
 
+        /** No system reads the style here. */
         public void setWatchFaceStyle(WatchFaceStyle style) {
-            watch_face_style = style;
         }
 
         @Override
