@@ -324,7 +324,7 @@ public class CustomImageView extends ImageView {
                     
                     // The substring indices assume "HH:MM:SS". Index 0–1 is the hour, 3–4 the
                     // minutes and 6–7 the seconds. Each digit is drawn separately so it can sit at
-                    // its own offset. The hour must be two digits for these positions to hold.
+                    // its own offset. An hour without leading zero comes padded with a space.
                     canvas.drawText(getFullTimeString(hash_map_prefs, setTimeVars()).substring(0, 1), screen_width / 2 - 0.0731f * screen_width, time_offset_top + time_text_size * 0.45f, time_typeface_paint);
                     canvas.drawText(getFullTimeString(hash_map_prefs, setTimeVars()).substring(1, 2), screen_width / 2 + 0.076f * screen_width, time_offset_top + time_text_size * 0.45f, time_typeface_paint);
                     canvas.drawText(getFullTimeString(hash_map_prefs, setTimeVars()).substring(3, 4), screen_width / 2 - 0.1176f * screen_width, time_offset_top + time_text_size * 1.35f, time_typeface_paint);
@@ -554,8 +554,8 @@ public class CustomImageView extends ImageView {
     }
     
     /**
-     * Same hour rules as getTimeString, with the seconds appended. Example: 7:05:09 pm with
-     * defaults gives "07:05:09".
+     * Same hour rules as getTimeString, with the seconds appended and the hour always in two
+     * places (a space for no leading zero). Example: 7:05:09 pm with defaults gives "07:05:09".
      */
     public static String getFullTimeString(HashMap<String, ?> prefs, HashMap<String, String> vars){
             String sn = "time_format"; // section_name
@@ -580,7 +580,7 @@ public class CustomImageView extends ImageView {
         }
         
         if(prefsContainsKey(prefs, sn, "hour_without_leading_zeros")){
-            time__hour = !prefsGetBoolean(prefs, sn, "hour_without_leading_zeros") ? formatTwoDigitNumber(Integer.parseInt(time__hour)) : time__hour;
+            time__hour = !prefsGetBoolean(prefs, sn, "hour_without_leading_zeros") ? formatTwoDigitNumber(Integer.parseInt(time__hour)) : String.format("%2s", time__hour);
         }else{ // default
             time__hour = formatTwoDigitNumber(Integer.parseInt(time__hour));
         }

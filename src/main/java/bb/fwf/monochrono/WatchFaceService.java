@@ -693,7 +693,7 @@ public class WatchFaceService
 			time__hour = (
 				!WatchFaceService.prefsGetBoolean(prefs, sn, "hour_without_leading_zeros")
 					? formatTwoDigitNumber(Integer.parseInt(time__hour))
-					: time__hour
+					: String.format("%2s", time__hour)
 			);
 		}
 		else {

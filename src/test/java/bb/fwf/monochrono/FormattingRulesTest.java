@@ -37,7 +37,7 @@ public class FormattingRulesTest {
     public void phoneTimeIsTwelveHourWithLeadingZeroUnlessSetOtherwise() {
         assertEquals("07:05", CustomImageView.getTimeString(prefs(), sevenFiveNinePm()));
         assertEquals("19:05", CustomImageView.getTimeString(prefs("time_format__24_hour_format", true), sevenFiveNinePm()));
-        assertEquals("7:05:09", CustomImageView.getFullTimeString(prefs(
+        assertEquals(" 7:05:09", CustomImageView.getFullTimeString(prefs(
                 "time_format__24_hour_format", false, "time_format__hour_without_leading_zeros", true), sevenFiveNinePm()));
     }
 

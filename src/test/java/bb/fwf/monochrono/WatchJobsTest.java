@@ -166,7 +166,7 @@ public class WatchJobsTest {
     }
 
     @Test
-    public void hoursRunFromOneToTwelveWithMidnightAsTwelveOrFromZeroInTwentyFourHourForm() {
+    public void hoursRunFromOneToTwelveWithMidnightAsTwelveOrFromZeroInTwentyFourHourFormPaddedToTwoPlaces() {
         TimeZone zone = TimeZone.getDefault();
         // A zone where it is now between midnight and one o'clock
         int utc_hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -177,6 +177,9 @@ public class WatchJobsTest {
             assertTrue(Flow.drawnText(holder.canvas).startsWith("12"));
             storeConfig("time_format__24_hour_format", "true");
             assertTrue(Flow.drawnText(holder.canvas).startsWith("00"));
+            // A one-digit hour without leading zero leaves the hour's first place empty
+            storeConfig("time_format__24_hour_format", "true", "time_format__hour_without_leading_zeros", "true");
+            assertTrue(Flow.drawnText(holder.canvas).startsWith(" 0"));
         } finally {
             TimeZone.setDefault(zone);
         }
