@@ -300,13 +300,16 @@ public class Activity__General extends FragmentActivity implements
     /**
      * Looks up a peer only when the launch intent carried none. It runs on its own thread because
      * blockingConnect and await block until they finish, which would freeze the UI on the main
-     * thread. The first connected node wins. With no nodes, extra_peer_id stays null. The result
-     * lands in the static field some time after onCreate returns, so readers may still see null.
+     * thread. The first connected node wins. With no nodes, or when the connection fails,
+     * extra_peer_id stays null. The result lands in the static field some time after onCreate
+     * returns, so readers may still see null.
      */
     private void retrieveDeviceNode() {
         new Thread(new Runnable() {
             public void run() {
-                mGoogleApiClient.blockingConnect();
+                if (!mGoogleApiClient.blockingConnect().isSuccess()) {
+                    return;
+                }
                 NodeApi.GetConnectedNodesResult result = Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).await();
                 List<Node> nodes = result.getNodes();
                 if (nodes.size() > 0) {

@@ -35,6 +35,7 @@ public class Activity__SettingsSection extends PreferenceActivity implements
     private FrameLayout preview_circle, preview_square;
     private String screen_type;
     private SharedPreferences prefs;
+    private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
     private String extra_peer_id;
     private GoogleApiClient mGoogleApiClient;
     private String TAG = "DigitalWatchFaceConfig";
@@ -65,6 +66,12 @@ public class Activity__SettingsSection extends PreferenceActivity implements
             mGoogleApiClient.disconnect();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+        super.onDestroy();
     }
 
     @Override
@@ -154,7 +161,7 @@ public class Activity__SettingsSection extends PreferenceActivity implements
         preview_square = (FrameLayout) findViewById(R.id.preview_square);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        final SharedPreferences.OnSharedPreferenceChangeListener prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
                 // Keys without a row on this screen, such as screen_type, are not sent.
                 if (findPreference(key) != null) {

@@ -74,9 +74,9 @@ public class Preference__List extends ListPreference {
 
                                 if (callChangeListener(value)) {
                                         setValue(value);
+                                        prefs.edit().putString(getKey(), getValue()).commit();
                                 }
 
-                                prefs.edit().putString(getKey(), getValue()).commit();
                                 getDialog().dismiss();
                         }
                 });
@@ -115,7 +115,7 @@ public class Preference__List extends ListPreference {
                 } else {
                         // Uses the stored value for this key and gets -1 when it is not among
                         // entry_values.
-                        selected = findIndexOfValue(prefs.getString(getKey(), getValue()));
+                        selected = findIndexOfValue(prefs.getString(getKey(), super.getValue()));
                         // Title and buttons are cleared so the dialog shows only the custom list
                         // and its own cancel button.
                         builder.setTitle(null);

@@ -77,6 +77,14 @@ public class SettingsJobsTest {
         // On the settings list, the theme's summary shows the new value
         ListView rows = Flow.openSettingsList().findViewById(R.id.list_sections);
         assertEquals("Background image: Green", text(rows.getAdapter().getView(3, null, rows), R.id.section_value));
+
+        // A stored value that is not among the choices marks none, and the dialog opens again
+        ShadowDialog.getLatestDialog().dismiss();
+        prefs().edit().putString("theme__background_image", "bg_0").commit();
+        choices = openListDialog(section);
+        assertFalse(isChecked(choices, 0) || isChecked(choices, 1));
+        ShadowDialog.getLatestDialog().dismiss();
+        openListDialog(section);
     }
 
     private static ListView openListDialog(Activity__SettingsSection section) {

@@ -7,4 +7,7 @@ package com.google.android.gms.common;
 
 /** What a connection attempt gave; the in-process layer always connects. */
 public class ConnectionResult {
+    public boolean isSuccess() {
+        return true;
+    }
 }
