@@ -53,7 +53,7 @@ public class Fragment__ImageView extends Fragment {
 
                 // The themed getDrawable overload exists from API 21. Older versions use the
                 // deprecated one-argument form, hence the "deprecation" suppression.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         slide_drawable = res.getDrawable(slide_identifier, activity.getTheme());
                 } else {
                         slide_drawable = res.getDrawable(slide_identifier);

@@ -911,7 +911,7 @@ public class WatchFaceService
 				DataItem dataItem = dataEvent.getDataItem();
 				// Only changed items at this exact path update the config. Deletions and other
 				// paths are skipped.
-				if (!dataItem.getUri().getPath().equals("/watch_face_config/Digital")) { continue; }
+				if (!dataItem.getUri().getPath().equals(WatchFaceUtil.PATH_WITH_FEATURE)) { continue; }
 				DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
 				DataMap config = dataMapItem.getDataMap();
 				updateUiForConfigDataMap(config);
