@@ -254,8 +254,7 @@ public class Activity__General extends FragmentActivity implements
      * xdpi 320 gives 2, so 10 dp becomes 20 px.
      */
     public static int dpToPx(int dp, Context context) {
-        final int px = Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -263,8 +262,7 @@ public class Activity__General extends FragmentActivity implements
      * gives round(12.5) = 13 dp.
      */
     public static int pxToDp(int px, Context context) {
-        final int dp = Math.round(px / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -283,13 +281,12 @@ public class Activity__General extends FragmentActivity implements
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF(rect);
-        float roundPx = pixels;
 
         paint.setAntiAlias(true);
         // Clears to transparent so the area outside the rounded rect has zero alpha.
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        canvas.drawRoundRect(rectF, pixels, pixels, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);

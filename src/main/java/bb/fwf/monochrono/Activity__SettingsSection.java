@@ -264,8 +264,7 @@ public class Activity__SettingsSection extends PreferenceActivity implements
         if (extra_peer_id != null) {
             DataMap config = new DataMap();
             config.putString(key, value);
-            byte[] rawData = config.toByteArray();
-            Wearable.MessageApi.sendMessage(mGoogleApiClient, extra_peer_id, PATH_WITH_FEATURE, rawData);
+            Wearable.MessageApi.sendMessage(mGoogleApiClient, extra_peer_id, PATH_WITH_FEATURE, config.toByteArray());
         }
     }
 }

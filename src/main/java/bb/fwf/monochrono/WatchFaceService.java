@@ -883,9 +883,8 @@ public class WatchFaceService
 													.setShowSystemUiTime(false)
 													.build());
 			// Если аш-ка в ambient-режиме, то используем её.
-			boolean is_ambient = isInAmbientMode() && isAmbientModeEnable();
 			prepareWatchFace(
-				is_ambient
+				isInAmbientMode() && isAmbientModeEnable()
 			);
 		}
 
