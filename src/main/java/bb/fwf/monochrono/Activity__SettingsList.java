@@ -65,7 +65,7 @@ public class Activity__SettingsList extends FragmentActivity {
         list_sections.setAdapter(adapter_sections);
         list_sections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent section_activity_intent = new Intent(activity, Activity__SettingsSection.class);
                 // position indexes sections, which follows the settings_sections order built
                 // above.

@@ -143,7 +143,7 @@ public class Activity__Wallpapers extends Activity {
                         Adapter__ListItem adapter__list_item = new Adapter__ListItem(activity, wallpapers, R.layout.listitem__preview_cell, previews);
                         wallpapers_grid.setAdapter(adapter__list_item);
                         wallpapers_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+                                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                         WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
 
                                         try {

@@ -132,7 +132,7 @@ public class WatchFaceService
 	/**
 	 * Pads to at least two digits: 5 becomes "05", 12 stays "12".
 	 */
-	private static String formatTwoDigitNumber(int hour) { return String.format("%02d", hour); }
+	private static String formatTwoDigitNumber(int input_number) { return String.format("%02d", input_number); }
 
 	public static boolean prefsContainsKey ( HashMap<String, ?> prefs, String section, String key) {
 		// Every preference key is "<section>__<key>", e.g. "ambient_mode__elements_set". It
